@@ -157,15 +157,15 @@ public class InitialContext extends javax.naming.InitialContext
       throws NamingException
     {
       // A null argument counts as non-composite here. When both are non-empty the result is a
-      // CompositeName holding prefix then name.
+      // CompositeName holding prefix then name, one component each.
       if ((!(name instanceof CompositeName)) && (!(prefix instanceof CompositeName))) {
         if ((prefix == null) || (prefix.isEmpty()))
           return name;
         if ((name == null) || (name.isEmpty()))
           return prefix;
         CompositeName compositeName = new CompositeName();
-        compositeName.addAll(prefix);
-        compositeName.addAll(name);
+        compositeName.add(prefix.toString());
+        compositeName.add(name.toString());
 
         return compositeName;
       }

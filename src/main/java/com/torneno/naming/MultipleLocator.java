@@ -44,14 +44,14 @@ public class MultipleLocator<SERVICE extends ContextSensitiveService> implements
     public static int getServerId(int complexId, int numberOfSignificantBits) {
         // Server id is the top numberOfSignificantBits bits, read unsigned so a set sign bit never
         // gives a negative id. With 2 bits, 0x40000005 gives server 1 and 0xC0000000 gives server
-        // 3.
-        return complexId >>> (32 - numberOfSignificantBits);
+        // 3. Shifted as a long, so 0 bits give server 0.
+        return (int) ((complexId & 0xFFFFFFFFL) >>> (32 - numberOfSignificantBits));
     }
 
     public static int getEngineLocalId(int complexId, int numberOfSignificantBits) {
         // Masks off the server bits and keeps the low 32 - numberOfSignificantBits bits. With 2
-        // bits, 0x40000005 gives 5.
-        return complexId & ((1 << (32 - numberOfSignificantBits)) - 1);
+        // bits, 0x40000005 gives 5. Masked as a long, so 0 bits keep the whole id.
+        return (int) (complexId & ((1L << (32 - numberOfSignificantBits)) - 1));
     }
 
     private int getServerId(int complexId) {

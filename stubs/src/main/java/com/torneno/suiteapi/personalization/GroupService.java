@@ -1,0 +1,5 @@
+// Stand-in for the suite API type GroupService, which no registry serves.
+package com.torneno.suiteapi.personalization;
+
+public interface GroupService {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the suite API type GlobalizationService, which no registry serves.
+package com.torneno.suiteapi.portal;
+
+public interface GlobalizationService {
+}
