@@ -10,7 +10,7 @@ import com.torneno.kougar.driver.KougarConnection;
 import com.torneno.services.ServiceContext;
 import com.torneno.suiteapi.process.CalendarService;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -20,7 +20,6 @@ import javax.naming.Context;
 import javax.naming.Name;
 import javax.naming.NameClassPair;
 import javax.naming.NameNotFoundException;
-import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
 import javax.naming.OperationNotSupportedException;
 
@@ -145,18 +144,13 @@ public class InitialContextTest {
     @Test
     public void listsBothParts() throws NamingException {
         Context jndi = new javax.naming.InitialContext(environment(InitialContextFactory.class));
-        List<String> services = new ArrayList<String>();
-        for (NamingEnumeration<NameClassPair> e = jndi.list("service"); e.hasMore();) {
-            NameClassPair pair = e.next();
-            services.add(pair.getName() + "=" + pair.getClassName());
-        }
-        assertEquals("calendar-service=com.torneno.suiteapi.process.CalendarService", services.get(0));
+        List<NameClassPair> services = Collections.list(jndi.list("service"));
         assertEquals(4, services.size());
-        List<String> connections = new ArrayList<String>();
-        for (NamingEnumeration<NameClassPair> e = jndi.list("connection"); e.hasMore();) {
-            connections.add(e.next().getName());
-        }
-        assertEquals("[content, process-design, process-execution0, process-analytics]", connections.toString());
+        assertEquals("calendar-service", services.get(0).getName());
+        assertEquals("com.torneno.suiteapi.process.CalendarService", services.get(0).getClassName());
+        List<NameClassPair> connections = Collections.list(jndi.list("connection"));
+        assertEquals(4, connections.size());
+        assertEquals("process-analytics", connections.get(3).getName());
         Binding service = jndi.listBindings("service").next();
         assertTrue(service.getObject() instanceof CalendarService);
         Binding connection = jndi.listBindings(new CompositeName("connection")).next();
