@@ -37,8 +37,8 @@ public class InitialContext extends javax.naming.InitialContext
   protected ServiceConnections serviceConnections;
 
   /**
-   * Implicitly calls the superclass no-arg constructor, so javax.naming.InitialContext runs its
-   * own initialization here. The Hashtable path instead passes true to defer it.
+   * Like the Hashtable path, passes true to defer javax.naming.InitialContext's own initialization,
+   * so a factory named in the system properties is not called back.
    */
   public InitialContext() throws NamingException {
     this((ServiceContext)null);
@@ -52,6 +52,7 @@ public class InitialContext extends javax.naming.InitialContext
   }
 
   public InitialContext(ServiceContext serviceContext) throws NamingException {
+    super(true);
     this.serviceContext = serviceContext;
     String serviceConnectionsConnectionString = ((SuiteConfiguration) ConfigurationFactory
         .getConfiguration(SuiteConfiguration.class)).getKougarConfig();

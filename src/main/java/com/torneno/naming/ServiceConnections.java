@@ -171,8 +171,8 @@ public class ServiceConnections {
     }
 
     /**
-     * Polls every SMALL_WAIT_FOR_SERVER_MS until every connection reports ready pools. There is no
-     * timeout, and the pending connections are logged on each round.
+     * Polls every SMALL_WAIT_FOR_SERVER_MS until every connection reports ready pools or the thread
+     * is interrupted. There is no timeout, and the pending connections are logged on each round.
      */
     private static void waitForServers(List<KougarConnection> unconfirmed) {
         while (unconfirmed.size() > 0) {
@@ -197,7 +197,9 @@ public class ServiceConnections {
                 try {
                     Thread.sleep(SMALL_WAIT_FOR_SERVER_MS);
                 } catch (InterruptedException e) {
-                    // ignore
+                    // Stop waiting and keep the interrupt for the caller.
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }

@@ -74,6 +74,12 @@ public class InitialContextTest {
         assertTrue(new InitialContext("bob").lookup("service:content-service").toString().endsWith(" for bob"));
         assertTrue(new InitialContext(new ServiceContext("carol")).lookup("service:content-service").toString()
                 .endsWith(" for carol"));
+        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, InitialContext.class.getName());
+        try {
+            assertEquals("content", new InitialContext().lookup("connection:content").toString());
+        } finally {
+            System.clearProperty(Context.INITIAL_CONTEXT_FACTORY);
+        }
     }
 
     @Test
