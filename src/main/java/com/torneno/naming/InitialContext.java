@@ -68,7 +68,7 @@ public class InitialContext extends javax.naming.InitialContext
     String url = serviceConnectionsConnectionString + "," + serviceConnectionsServicesString;
     // Replaces the environment; only the provider URL is kept.
     myProps = new Hashtable();
-    myProps.put("java.naming.provider.url", url);
+    myProps.put(Context.PROVIDER_URL, url);
   }
 
   public InitialContext(Hashtable environment) throws NamingException {
@@ -90,7 +90,7 @@ public class InitialContext extends javax.naming.InitialContext
     else {
       // Cloned so that later changes to the caller's table do not affect this context.
       myProps = (Hashtable)environment.clone();
-      urlObject = myProps.get("java.naming.provider.url");
+      urlObject = myProps.get(Context.PROVIDER_URL);
     }
 
     String serviceConnectionsConnectionString = null;
@@ -125,7 +125,7 @@ public class InitialContext extends javax.naming.InitialContext
     // An explicit service context wins. A principal that is not a ServiceContext is turned into a
     // string and resolved.
     if (serviceContext == null) {
-      Object serviceContextObject = myProps.get("java.naming.security.principal");
+      Object serviceContextObject = myProps.get(Context.SECURITY_PRINCIPAL);
       if (serviceContextObject instanceof ServiceContext)
         this.serviceContext = ((ServiceContext)serviceContextObject);
       else if (serviceContextObject != null)
