@@ -54,18 +54,18 @@ public class InitialContext extends javax.naming.InitialContext
   public InitialContext(ServiceContext serviceContext) throws NamingException {
     super(true);
     this.serviceContext = serviceContext;
-    String serviceConnectionsConnectionString = ((SuiteConfiguration) ConfigurationFactory
+    String kougarConfig = ((SuiteConfiguration) ConfigurationFactory
         .getConfiguration(SuiteConfiguration.class)).getKougarConfig();
-    String serviceConnectionsServicesString = ((SuiteConfiguration) ConfigurationFactory
+    String serviceConfig = ((SuiteConfiguration) ConfigurationFactory
         .getConfiguration(SuiteConfiguration.class)).getServiceConfig();
     try {
-      serviceConnections = new ServiceConnections(serviceConnectionsConnectionString, serviceConnectionsServicesString);
+      serviceConnections = new ServiceConnections(kougarConfig, serviceConfig);
     } catch (ServiceLocatorException se) {
       throw new NamingException(se.toString());
     }
     // Stored as "connections,services" so the Hashtable constructor can split it back at the first
     // comma.
-    String url = serviceConnectionsConnectionString + "," + serviceConnectionsServicesString;
+    String url = kougarConfig + "," + serviceConfig;
     // Replaces the environment; only the provider URL is kept.
     myProps = new Hashtable();
     myProps.put(Context.PROVIDER_URL, url);
@@ -93,31 +93,31 @@ public class InitialContext extends javax.naming.InitialContext
       urlObject = myProps.get(Context.PROVIDER_URL);
     }
 
-    String serviceConnectionsConnectionString = null;
-    String serviceConnectionsServicesString = null;
+    String kougarConfig = null;
+    String serviceConfig = null;
     if (urlObject != null) {
       String url = String.valueOf(urlObject);
       // Split at the first comma, so "a,b,c" gives connections "a" and services "b,c". Without a
       // comma the services part comes from configuration.
       int comma = url.indexOf(',');
       if (comma >= 0) {
-        serviceConnectionsConnectionString = url.substring(0, comma);
-        serviceConnectionsServicesString = url.substring(comma + 1);
+        kougarConfig = url.substring(0, comma);
+        serviceConfig = url.substring(comma + 1);
       } else {
-        serviceConnectionsConnectionString = url;
+        kougarConfig = url;
       }
     }
 
     // Each half falls back to configuration on its own.
-    if (serviceConnectionsConnectionString == null) {
-      serviceConnectionsConnectionString = ((SuiteConfiguration) ConfigurationFactory.getConfiguration(SuiteConfiguration.class)).getKougarConfig();
+    if (kougarConfig == null) {
+      kougarConfig = ((SuiteConfiguration) ConfigurationFactory.getConfiguration(SuiteConfiguration.class)).getKougarConfig();
     }
-    if (serviceConnectionsServicesString == null) {
-      serviceConnectionsServicesString = ((SuiteConfiguration) ConfigurationFactory.getConfiguration(SuiteConfiguration.class)).getServiceConfig();
+    if (serviceConfig == null) {
+      serviceConfig = ((SuiteConfiguration) ConfigurationFactory.getConfiguration(SuiteConfiguration.class)).getServiceConfig();
     }
 
     try {
-      serviceConnections = new ServiceConnections(serviceConnectionsConnectionString, serviceConnectionsServicesString);
+      serviceConnections = new ServiceConnections(kougarConfig, serviceConfig);
     } catch (ServiceLocatorException se) {
       throw new NamingException(se.toString());
     }
