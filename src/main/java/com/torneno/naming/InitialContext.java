@@ -127,7 +127,7 @@ public class InitialContext extends javax.naming.InitialContext
     if (serviceContext == null) {
       Object serviceContextObject = myProps.get(Context.SECURITY_PRINCIPAL);
       if (serviceContextObject instanceof ServiceContext)
-        this.serviceContext = ((ServiceContext)serviceContextObject);
+        this.serviceContext = (ServiceContext)serviceContextObject;
       else if (serviceContextObject != null)
         this.serviceContext = ServiceContextFactory.getServiceContext(String.valueOf(serviceContextObject));
     }
@@ -159,10 +159,10 @@ public class InitialContext extends javax.naming.InitialContext
     {
       // A null argument counts as non-composite here. When both are non-empty the result is a
       // CompositeName holding prefix then name, one component each.
-      if ((!(name instanceof CompositeName)) && (!(prefix instanceof CompositeName))) {
-        if ((prefix == null) || (prefix.isEmpty()))
+      if (!(name instanceof CompositeName) && !(prefix instanceof CompositeName)) {
+        if (prefix == null || prefix.isEmpty())
           return name;
-        if ((name == null) || (name.isEmpty()))
+        if (name == null || name.isEmpty())
           return prefix;
         CompositeName compositeName = new CompositeName();
         compositeName.add(prefix.toString());
@@ -178,9 +178,9 @@ public class InitialContext extends javax.naming.InitialContext
      * Example: ("calendar-service", "service") returns "service:calendar-service".
      */
     public String composeName(String name, String prefix) throws NamingException {
-      if ((prefix == null) || (prefix.length() == 0))
+      if (prefix == null || prefix.length() == 0)
         return name;
-      if ((name == null) || (name.length() == 0))
+      if (name == null || name.length() == 0)
         return prefix;
       StringBuilder buffer = new StringBuilder();
       buffer.append(prefix);
@@ -245,7 +245,7 @@ public class InitialContext extends javax.naming.InitialContext
      */
     public NameParser getNameParser(String name) throws NamingException {
       Object obj = lookup(name);
-      if ((obj instanceof Context))
+      if (obj instanceof Context)
         ((Context)obj).close();
       return initialContextNameParser;
     }
@@ -317,7 +317,8 @@ public class InitialContext extends javax.naming.InitialContext
           return context;
         int index = name.indexOf(':');
         return context.lookup(name.substring(index + 1));
-      }if (name.startsWith("service")) {
+      }
+      if (name.startsWith("service")) {
         ServiceLocatorContext context = new ServiceLocatorContext(this.serviceConnections, this.serviceContext, this.myProps, "service");
         if (name.equals("service"))
           return context;
