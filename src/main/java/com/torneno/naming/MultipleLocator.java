@@ -158,13 +158,12 @@ public class MultipleLocator<SERVICE extends ContextSensitiveService> implements
         return getService(serverId);
     }
 
-    @SuppressWarnings("unchecked")
     protected Map.Entry<Integer, SERVICE> getRandomServiceEntry() {
         double percent = Math.random();
         int serverId = (int) (getNumServers() * percent);
         final SERVICE service = getService(serverId);
         // The entry is read-only; setValue always throws.
-        return new Map.Entry() {
+        return new Map.Entry<Integer, SERVICE>() {
             final Integer key = serverId;
             SERVICE value = service;
 
@@ -179,7 +178,7 @@ public class MultipleLocator<SERVICE extends ContextSensitiveService> implements
             }
 
             @Override
-            public SERVICE setValue(Object value) {
+            public SERVICE setValue(SERVICE value) {
                 throw new UnsupportedOperationException("setValue not implemented");
             }
 
