@@ -529,12 +529,12 @@ public class MultipleLocator<SERVICE extends ContextSensitiveService> implements
             return index;
         }
 
-        public void setId(Long i) {
-            this.id = i;
+        public void setId(Long id) {
+            this.id = id;
         }
 
-        public void setIndex(int i) {
-            this.index = i;
+        public void setIndex(int index) {
+            this.index = index;
         }
     }
 }
