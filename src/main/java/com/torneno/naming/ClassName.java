@@ -30,14 +30,11 @@ public class ClassName<T> extends CompoundName {
     }
 
     public static ClassName define(String parent, String id) {
-        ClassName define = null;
-
         try {
-            define = new ClassName(parent, id);
+            return new ClassName(parent, id);
         } catch (InvalidNameException e) {
             LOG.error("Could not define ClassName " + parent + ":" + id, e);
+            return null;
         }
-
-        return define;
     }
 }
