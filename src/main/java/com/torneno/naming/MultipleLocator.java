@@ -325,7 +325,6 @@ public class MultipleLocator<SERVICE extends ContextSensitiveService> implements
         return (Object[]) Array.newInstance(cls, numCells);
     }
 
-    @SuppressWarnings("unchecked")
     protected ResultList recombineResultList(ResultList[] results) {
         if (results == null) {
             return null;
